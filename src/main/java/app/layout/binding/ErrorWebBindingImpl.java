@@ -1,0 +1,64 @@
+package app.layout.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import net.apire.R;
+
+public class ErrorWebBindingImpl extends ErrorWebBinding {
+
+    /**
+     * Same ids and slots as WebViewBindingImpl. Each Impl class keeps its own map.
+     */
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.webview, 1);
+        sViewsWithIds.put(R.id.error_text, 2);
+    }
+
+    /**
+     * The root RelativeLayout from slot 0, held only by this class.
+     */
+    public final RelativeLayout root;
+    public long mDirtyFlags = -1;
+
+    public ErrorWebBindingImpl(d.k.c bindingComponent, View root) {
+        // The count of 3 is the root at slot 0, webview at slot 1 and error_text at slot 2.
+        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 3, sViewsWithIds));
+    }
+
+    private ErrorWebBindingImpl(d.k.c bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (TextView) bindings[2]
+                , (WebView) bindings[1]
+        );
+        // The field root shadows the View parameter root that is used on the dataBinding tag line.
+        this.root = (RelativeLayout) bindings[0];
+        this.root.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package app.popinfo.webview;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import app.layout.binding.ErrorWebBinding;
+import app.state.AppEventHub;
+import app.webview.PopinfoJsBridge;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import jp.quavalor.popinfo.sdk.Popinfo;
+import jp.quavalor.popinfo.sdk.PopinfoJsUrlParser;
+import jp.quavalor.popinfo.sdk.PopinfoUtils;
+
+import net.apire.R;
+
+public class PopinfoWebViewFragment extends Fragment {
+    public static final int DEFAULT_TYPE = 0;
+    public ErrorWebBinding binding;
+    public f.a.y.a disposables;
+    public boolean loading;
+    public int type;
+    public String url;
+
+    public static void updateLoading(PopinfoWebViewFragment popinfoWebViewFragment, boolean z) {
+        synchronized (popinfoWebViewFragment) {
+            popinfoWebViewFragment.loading = z;
+        }
+    }
+
+    public final synchronized void setLoading(boolean z) {
+        this.loading = z;
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        super.onCreateView(layoutInflater, viewGroup, bundle);
+        this.binding = (ErrorWebBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_popinfo_webview, viewGroup, false);
+        WebSettings settings = this.binding.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setGeolocationEnabled(true);
+        settings.setCacheMode(2);
+        settings.setDomStorageEnabled(true);
+        settings.setUserAgentString(String.format("%s popinfoWebView/1.0.1 %s", new Object[]{settings.getUserAgentString(), f.a.x.a.a.t(Popinfo.getPopinfoId(getContext()))}));
+        WebView webView = this.binding.webView;
+        webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
+        this.binding.webView.setWebViewClient(new WebViewClient() {
+            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+                PopinfoWebViewFragment.this.binding.webView.setVisibility(0);
+                PopinfoWebViewFragment.this.binding.errorText.setVisibility(8);
+            }
+
+            // Answers "native" popinfo requests from the page and opens map and app links externally.
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                int i = 0;
+                try {
+                    PopinfoJsUrlParser parser = new PopinfoJsUrlParser(str);
+                    if (TextUtils.equals(parser.getPopinfoScheme(), "native")) {
+                        String popinfoId = Popinfo.getPopinfoId(PopinfoWebViewFragment.this.getContext());
+                        WebView targetView;
+                        String script;
+                        if (TextUtils.equals(parser.getPopinfoMethod(), "popinfoId")) {
+                            String callback = parser.getPopinfoJsCmd("callback");
+                            targetView = PopinfoWebViewFragment.this.binding.webView;
+                            script = String.format("javascript:%s(\"%s\")", callback, popinfoId);
+                        } else {
+                            if (!TextUtils.equals(parser.getPopinfoMethod(), "location")) {
+                                return true;
+                            }
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
+                                    Locale.getDefault());
+                            Location latestLocation = PopinfoUtils.getLatestLocation(PopinfoWebViewFragment.this.getContext());
+                            if (latestLocation == null) {
+                                String errorCallback = parser.getPopinfoJsCmd("error");
+                                PopinfoWebViewFragment.this.binding.webView.loadUrl(String.format("javascript:%s()", errorCallback));
+                                return true;
+                            }
+                            String latitude = Location.convert(latestLocation.getLatitude(), 0);
+                            String longitude = Location.convert(latestLocation.getLongitude(), 0);
+                            String time = format.format(Long.valueOf(latestLocation.getTime()));
+                            String callback = parser.getPopinfoJsCmd("callback");
+                            targetView = PopinfoWebViewFragment.this.binding.webView;
+                            script = String.format("javascript:%s(%s, %s, \"%s\")", callback, latitude, longitude, time);
+                        }
+                        targetView.loadUrl(script);
+                    } else {
+                        Fragment fragment;
+                        Intent intent;
+                        if (str.startsWith("https://maps.google.com")) {
+                            Uri uri = Uri.parse(str);
+                            fragment = PopinfoWebViewFragment.this;
+                            intent = new Intent("android.intent.action.VIEW", uri);
+                        } else {
+                            if (!str.startsWith("example-app")) {
+                                return super.shouldOverrideUrlLoading(webView, str);
+                            }
+                            Uri uri = Uri.parse(str);
+                            fragment = PopinfoWebViewFragment.this;
+                            intent = new Intent("android.intent.action.VIEW", uri);
+                        }
+                        fragment.startActivity(intent);
+                    }
+                } catch (IllegalArgumentException e) {
+                    l.a.a.a("PopinfoWebViewFragment");
+                    l.a.a.b[] trees = l.a.a.b;
+                    int length = trees.length;
+                    for (; i < length; i++) {
+                        trees[i].c(e);
+                    }
+                }
+                return true;
+            }
+
+            public void onPageFinished(WebView webView, String str) {
+                PopinfoWebViewFragment.updateLoading(PopinfoWebViewFragment.this, false);
+            }
+
+            public void onReceivedError(WebView webView, int i2, String str, String str2) {
+                PopinfoWebViewFragment.updateLoading(PopinfoWebViewFragment.this, false);
+                PopinfoWebViewFragment.this.binding.webView.setVisibility(8);
+                PopinfoWebViewFragment.this.binding.errorText.setVisibility(0);
+            }
+
+            public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                PopinfoWebViewFragment.updateLoading(PopinfoWebViewFragment.this, false);
+                PopinfoWebViewFragment.this.binding.webView.setVisibility(8);
+                PopinfoWebViewFragment.this.binding.errorText.setVisibility(0);
+            }
+        });
+        this.binding.webView.setWebChromeClient(new WebChromeClient() {
+            public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+                callback.invoke(str, true, false);
+            }
+        });
+        this.disposables = new f.a.y.a();
+        this.disposables.c(AppEventHub.getInstance().indexes.subscribe(new ReloadOnceConsumer(this), PopinfoErrorConsumer.INSTANCE));
+        this.disposables.c(AppEventHub.getInstance().counts.subscribe(new LoadUrlOnceConsumer(this), PopinfoStateErrorConsumer.INSTANCE));
+        this.disposables.c(AppEventHub.getInstance().webViewLoads.subscribe(new LoadModelUrlConsumer(this), PopinfoLoadErrorConsumer.INSTANCE));
+        return this.binding.c;
+    }
+
+    public static PopinfoWebViewFragment newInstance(int i2, String str) {
+        PopinfoWebViewFragment popinfoWebViewFragment = new PopinfoWebViewFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", i2);
+        bundle.putString("url", str);
+        popinfoWebViewFragment.setArguments(bundle);
+        return popinfoWebViewFragment;
+    }
+
+    public final void loadUrl(String str) {
+        setLoading(true);
+        this.url = str;
+        this.binding.webView.loadUrl(str);
+    }
+
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.type = getArguments().getInt("type");
+        this.url = getArguments().getString("url", "");
+        loadUrl(this.url);
+    }
+}
