@@ -2,6 +2,8 @@ package h;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class b<A, B> implements Serializable {
     public final A b;
     public final B c;
@@ -18,7 +20,7 @@ public final class b<A, B> implements Serializable {
                 return false;
             }
             b pair = (b) obj;
-            if (!h.j.b.d_2.a(this.b, pair.b) || !h.j.b.d_2.a(this.c, pair.c)) {
+            if (!Intrinsics.areEqual(this.b, pair.b) || !Intrinsics.areEqual(this.c, pair.c)) {
                 return false;
             }
         }

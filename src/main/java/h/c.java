@@ -2,33 +2,38 @@ package h;
 
 import java.io.Serializable;
 
-public final class c<T> implements a<T>, Serializable {
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class c<T> implements Lazy<T>, Serializable {
     public volatile Object c;
-    public h.j.a.a<? extends T> b;
+    public Function0<? extends T> b;
     public final Object d;
 
-    public c(h.j.a.a initializer, Object lock, int flags) {
-        h.j.b.d_2.d(initializer, "initializer");
+    public c(Function0 initializer, Object lock, int flags) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         int masked = flags & 2;
         this.b = initializer;
-        this.c = d_2.a;
+        this.c = UNINITIALIZED_VALUE.INSTANCE;
         this.d = this;
     }
 
-    @Override // h.a
+    @Override // kotlin.Lazy
     public final T getValue() {
         T value;
         T current = (T) this.c;
-        Object uninitialized = d_2.a;
+        Object uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         if (current != uninitialized) {
             return current;
         }
         synchronized (this.d) {
             value = (T) this.c;
             if (value == uninitialized) {
-                h.j.a.a<? extends T> initializer = this.b;
-                h.j.b.d_2.b(initializer);
-                value = initializer.b();
+                Function0<? extends T> initializer = this.b;
+                Intrinsics.checkNotNull(initializer);
+                value = initializer.invoke();
                 this.c = value;
                 this.b = null;
             }
@@ -37,7 +42,12 @@ public final class c<T> implements a<T>, Serializable {
     }
 
     @Override
+    public final boolean isInitialized() {
+        return this.c != UNINITIALIZED_VALUE.INSTANCE;
+    }
+
+    @Override
     public final String toString() {
-        return this.c != d_2.a ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return this.c != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

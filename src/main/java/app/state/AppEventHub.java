@@ -1,22 +1,24 @@
 package app.state;
 
+import io.reactivex.subjects.PublishSubject;
+
 import jp.quavalor.android.scapp.models.PopinfoWebviewLoadModel;
 
 public class AppEventHub {
-    public f.a.f0.a<Boolean> flags;
-    public f.a.f0.a<Integer> indexes;
-    public f.a.f0.a<Integer> counts;
-    public f.a.f0.a<PopinfoWebviewLoadModel> webViewLoads;
+    public PublishSubject<Boolean> flags;
+    public PublishSubject<Integer> indexes;
+    public PublishSubject<Integer> counts;
+    public PublishSubject<PopinfoWebviewLoadModel> webViewLoads;
     public static AppEventHub sInstance;
 
     /**
      * コンストラクタ
      */
     public AppEventHub() {
-        this.flags = new f.a.f0.a<Boolean>();
-        this.indexes = new f.a.f0.a<Integer>();
-        this.counts = new f.a.f0.a<Integer>();
-        this.webViewLoads = new f.a.f0.a<PopinfoWebviewLoadModel>();
+        this.flags = PublishSubject.create();
+        this.indexes = PublishSubject.create();
+        this.counts = PublishSubject.create();
+        this.webViewLoads = PublishSubject.create();
     }
 
     /**

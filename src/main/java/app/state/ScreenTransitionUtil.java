@@ -9,6 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.popinfo.webview.WebViewFragment;
 
 import java.net.URLDecoder;
@@ -17,12 +21,14 @@ import jp.quavalor.popinfo.sdk.PopinfoUiUtils;
 
 import net.apire.R;
 
+import timber.log.Timber;
+
 /**
  * 画面遷移
  */
 public class ScreenTransitionUtil {
 
-    public static boolean handleUrl(d.m.b.c activity, String urlString) {
+    public static boolean handleUrl(FragmentActivity activity, String urlString) {
         Uri url = Uri.parse(urlString);
         String urlParam = "";
         String authority = url.getHost();
@@ -65,7 +71,7 @@ public class ScreenTransitionUtil {
                 body = url.getQueryParameter("body");
             }
             catch(Exception e) {
-                l.a.a.a("ScreenTransitionUtil").a(e + " " + url);
+                Timber.tag("ScreenTransitionUtil").d(e + " " + url);
             }
             if(TextUtils.isEmpty(subject)) {
                 subject = res.getString(R.string.mail_subject);
@@ -105,7 +111,7 @@ public class ScreenTransitionUtil {
                 number = url.getQueryParameter("number");
             }
             catch(Exception e) {
-                l.a.a.a("ScreenTransitionUtil").a(e + " " + url);
+                Timber.tag("ScreenTransitionUtil").d(e + " " + url);
             }
             Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number));
             try {
@@ -127,7 +133,7 @@ public class ScreenTransitionUtil {
         return false;
     }
 
-    public static void showWebViewFragment(d.m.b.c activity, String url) {
+    public static void showWebViewFragment(FragmentActivity activity, String url) {
         if(url == null) {
             return;
         }
@@ -135,22 +141,26 @@ public class ScreenTransitionUtil {
         Bundle bundle = new Bundle();
         bundle.putString("WEB_VIEW_URL", url);
         fragment.setArguments(bundle);
-        fragment.host = new WebViewFragment.ActivityHost() {
-        };
-        d.m.b.p supportFragmentMgr = activity.getSupportFragmentManager();
-        d.m.b.a transaction = new d.m.b.a(supportFragmentMgr);
-        transaction.b_3 = R.anim.slide_in_right;
-        transaction.c = R.anim.slide_out_left;
-        transaction.d_4 = R.anim.slide_in_left;
-        transaction.e_4 = R.anim.slide_out_right;
-        transaction.f(R.id.activity_main, fragment, null, 2);
-        if(!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.g = true;
+        fragment.mHost = new WebViewHost(activity);
+        FragmentManager supportFragmentMgr = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentMgr.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+                R.anim.slide_in_left, R.anim.slide_out_right);
+        transaction.replace(R.id.activity_main, fragment);
         String backStackName = "HomeFragment";
-        transaction.i = backStackName;
-        transaction.c();
+        transaction.addToBackStack(backStackName);
+        transaction.commit();
+    }
+
+    /**
+     * The web view screen's host: closing the screen pops the back stack of this activity.
+     */
+    public static class WebViewHost implements WebViewFragment.ActivityHost {
+        public final FragmentActivity val$a;
+
+        public WebViewHost(FragmentActivity activity) {
+            this.val$a = activity;
+        }
     }
 
     public static void openBrowser(Context context, String url) {

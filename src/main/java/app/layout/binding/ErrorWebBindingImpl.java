@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.apire.R;
@@ -28,12 +29,12 @@ public class ErrorWebBindingImpl extends ErrorWebBinding {
     public final RelativeLayout root;
     public long mDirtyFlags = -1;
 
-    public ErrorWebBindingImpl(d.k.c bindingComponent, View root) {
+    public ErrorWebBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 3 is the root at slot 0, webview at slot 1 and error_text at slot 2.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private ErrorWebBindingImpl(d.k.c bindingComponent, View root, Object[] bindings) {
+    private ErrorWebBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[2]
                 , (WebView) bindings[1]
@@ -45,20 +46,38 @@ public class ErrorWebBindingImpl extends ErrorWebBinding {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

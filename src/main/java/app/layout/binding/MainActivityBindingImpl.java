@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,17 +39,17 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     }
 
     /**
-     * Starts nonzero, so c() reports pending work from construction on.
+     * Starts nonzero, so hasPendingBindings() reports pending work from construction on.
      */
     public long mDirtyFlags = -1;
 
-    public MainActivityBindingImpl(d.k.c bindingComponent, View root) {
+    public MainActivityBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 9 is the root at slot 0 plus the eight ids mapped above, in slots 1 to 8.
         // Adding an id to the map means raising this count.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 9, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    private MainActivityBindingImpl(d.k.c bindingComponent, View root, Object[] bindings) {
+    private MainActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index here must match the slot given to that id in sViewsWithIds.
         super(bindingComponent, root, 0
                 , (ConstraintLayout) bindings[0]
@@ -63,15 +64,15 @@ public class MainActivityBindingImpl extends MainActivityBinding {
         );
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Set under the instance lock that a() and c() also hold, before h() runs.
+        // Set under the instance lock that executeBindings() and hasPendingBindings() also hold, before requestRebind() runs.
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -81,9 +82,27 @@ public class MainActivityBindingImpl extends MainActivityBinding {
      * True while any dirty bit is set, including the 1 set during construction.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

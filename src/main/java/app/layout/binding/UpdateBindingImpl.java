@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.apire.R;
@@ -23,12 +24,12 @@ public class UpdateBindingImpl extends UpdateBinding {
     public final LinearLayout root;
     public long mDirtyFlags = -1;
 
-    public UpdateBindingImpl(d.k.c bindingComponent, View root) {
+    public UpdateBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 2 is the root at slot 0 plus update_button at slot 1.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 2, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
-    private UpdateBindingImpl(d.k.c bindingComponent, View root, Object[] bindings) {
+    private UpdateBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (Button) bindings[1]
         );
@@ -40,20 +41,38 @@ public class UpdateBindingImpl extends UpdateBinding {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

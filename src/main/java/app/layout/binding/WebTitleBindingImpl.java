@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.apire.R;
@@ -29,12 +30,12 @@ public class WebTitleBindingImpl extends WebTitleBinding {
 
     public long mDirtyFlags = -1;
 
-    public WebTitleBindingImpl(d.k.c bindingComponent, View root) {
+    public WebTitleBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 7 is the root at slot 0 plus the six ids above.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private WebTitleBindingImpl(d.k.c bindingComponent, View root, Object[] bindings) {
+    private WebTitleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // These casts follow the base constructor's parameter order, not slot order. Changing
         // either one means updating both.
         super(bindingComponent, root, 0
@@ -50,24 +51,42 @@ public class WebTitleBindingImpl extends WebTitleBinding {
         // parameter.
         this.root.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Set under the lock that a() and c() share, before h() runs.
+        // Set under the lock that executeBindings() and hasPendingBindings() share, before requestRebind() runs.
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.apire.R;
@@ -21,13 +22,13 @@ public class WebViewBindingImpl extends WebViewBinding {
 
     public long mDirtyFlags = -1;
 
-    public WebViewBindingImpl(d.k.c bindingComponent, View root) {
+    public WebViewBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 3 is the root RelativeLayout at slot 0, webview at slot 1 and error_text at
         // slot 2.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private WebViewBindingImpl(d.k.c bindingComponent, View root, Object[] bindings) {
+    private WebViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[2]
                 , (RelativeLayout) bindings[0]
@@ -37,24 +38,42 @@ public class WebViewBindingImpl extends WebViewBinding {
         // View parameter.
         this.root.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Set under the lock that a() and c() share, before h() runs.
+        // Set under the lock that executeBindings() and hasPendingBindings() share, before requestRebind() runs.
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

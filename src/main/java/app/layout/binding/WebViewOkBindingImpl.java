@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import net.apire.R;
@@ -28,13 +29,13 @@ public class WebViewOkBindingImpl extends WebViewOkBinding {
     public final RelativeLayout root;
     public long mDirtyFlags = -1;
 
-    public WebViewOkBindingImpl(d.k.c bindingComponent, View root) {
+    public WebViewOkBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 4 is the root at slot 0 plus webview, ok_button and error_text in slots 1
         // to 3.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private WebViewOkBindingImpl(d.k.c bindingComponent, View root, Object[] bindings) {
+    private WebViewOkBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[3]
                 , (Button) bindings[2]
@@ -45,24 +46,42 @@ public class WebViewOkBindingImpl extends WebViewOkBinding {
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Set under the lock that a() and c() share, before h() runs.
+        // Set under the lock that executeBindings() and hasPendingBindings() share, before requestRebind() runs.
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

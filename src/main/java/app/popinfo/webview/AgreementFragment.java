@@ -53,7 +53,7 @@ public class AgreementFragment extends Fragment {
                 AgreementFragment.showError(AgreementFragment.this);
             }
         });
-        return this.binding.c;
+        return this.binding.getRoot();
     }
 
     public void onActivityCreated(Bundle bundle) {

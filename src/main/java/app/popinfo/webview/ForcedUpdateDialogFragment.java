@@ -20,7 +20,7 @@ public class ForcedUpdateDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         this.binding = (UpdateBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_forced_update, viewGroup, false);
-        return this.binding.c;
+        return this.binding.getRoot();
     }
 
     public void onActivityCreated(Bundle bundle) {

@@ -19,6 +19,8 @@ import app.state.AppEventHub;
 import app.state.ScreenTransitionUtil;
 import app.webview.PopinfoJsBridge;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import jp.quavalor.popinfo.sdk.Popinfo;
 
 import net.apire.R;
@@ -26,7 +28,7 @@ import net.apire.R;
 public class HomeFragment extends Fragment {
     public static final int DEFAULT_TYPE = 0;
     public WebViewBinding binding;
-    public f.a.y.a disposables;
+    public CompositeDisposable disposables;
     public int type;
 
     public void onActivityCreated(Bundle bundle) {
@@ -69,9 +71,9 @@ public class HomeFragment extends Fragment {
                 HomeFragment.this.binding.errorText.setVisibility(0);
             }
         });
-        this.disposables = new f.a.y.a();
-        this.disposables.c(AppEventHub.getInstance().indexes.subscribe(new ReloadWebViewConsumer(this), SilentFailureConsumer.INSTANCE));
-        this.disposables.c(AppEventHub.getInstance().counts.subscribe(new LoadUrlConsumer(this), SilentErrorConsumer.INSTANCE));
-        return this.binding.c;
+        this.disposables = new CompositeDisposable();
+        this.disposables.add(AppEventHub.getInstance().indexes.subscribe(new ReloadWebViewConsumer(this), SilentFailureConsumer.INSTANCE));
+        this.disposables.add(AppEventHub.getInstance().counts.subscribe(new LoadUrlConsumer(this), SilentErrorConsumer.INSTANCE));
+        return this.binding.getRoot();
     }
 }

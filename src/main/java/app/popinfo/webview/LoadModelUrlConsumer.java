@@ -1,12 +1,14 @@
 package app.popinfo.webview;
 
+import io.reactivex.functions.Consumer;
+
 import jp.quavalor.android.scapp.models.PopinfoWebviewLoadModel;
 
-public final class LoadModelUrlConsumer implements f.a.a0.f_2 {
+public final class LoadModelUrlConsumer implements Consumer<Object> {
     public final PopinfoWebViewFragment popinfoWebViewFragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         PopinfoWebViewFragment fragment = this.popinfoWebViewFragment;
         PopinfoWebviewLoadModel popinfoWebviewLoadModel = (PopinfoWebviewLoadModel) obj;
         if (popinfoWebviewLoadModel.getType() == fragment.type) {

@@ -1,10 +1,12 @@
 package app.popinfo.webview;
 
-public final class LoadUrlConsumer implements f.a.a0.f_2 {
+import io.reactivex.functions.Consumer;
+
+public final class LoadUrlConsumer implements Consumer<Object> {
     public final HomeFragment homeFragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         HomeFragment homeFragment = this.homeFragment;
         Integer type = (Integer) obj;
         int intValue = type;

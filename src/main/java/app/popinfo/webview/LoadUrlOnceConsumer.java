@@ -1,10 +1,12 @@
 package app.popinfo.webview;
 
-public final class LoadUrlOnceConsumer implements f.a.a0.f_2 {
+import io.reactivex.functions.Consumer;
+
+public final class LoadUrlOnceConsumer implements Consumer<Object> {
     public final PopinfoWebViewFragment popinfoWebViewFragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         PopinfoWebViewFragment fragment = this.popinfoWebViewFragment;
         Integer type = (Integer) obj;
         int intValue = type;

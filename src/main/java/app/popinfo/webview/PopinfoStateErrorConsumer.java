@@ -1,11 +1,13 @@
 package app.popinfo.webview;
 
-public final class PopinfoStateErrorConsumer implements f.a.a0.f_2 {
+import io.reactivex.functions.Consumer;
+
+public final class PopinfoStateErrorConsumer implements Consumer<Object> {
     public static final PopinfoStateErrorConsumer INSTANCE = new PopinfoStateErrorConsumer();
 
     // Errors of the event stream are ignored.
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         Throwable throwable = (Throwable) obj;
         int type = PopinfoWebViewFragment.DEFAULT_TYPE;
     }

@@ -24,6 +24,8 @@ import app.layout.binding.ErrorWebBinding;
 import app.state.AppEventHub;
 import app.webview.PopinfoJsBridge;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -33,10 +35,12 @@ import jp.quavalor.popinfo.sdk.PopinfoUtils;
 
 import net.apire.R;
 
+import timber.log.Timber;
+
 public class PopinfoWebViewFragment extends Fragment {
     public static final int DEFAULT_TYPE = 0;
     public ErrorWebBinding binding;
-    public f.a.y.a disposables;
+    public CompositeDisposable disposables;
     public boolean loading;
     public int type;
     public String url;
@@ -119,12 +123,7 @@ public class PopinfoWebViewFragment extends Fragment {
                         fragment.startActivity(intent);
                     }
                 } catch (IllegalArgumentException e) {
-                    l.a.a.a("PopinfoWebViewFragment");
-                    l.a.a.b[] trees = l.a.a.b;
-                    int length = trees.length;
-                    for (; i < length; i++) {
-                        trees[i].c(e);
-                    }
+                    Timber.tag("PopinfoWebViewFragment").e(e);
                 }
                 return true;
             }
@@ -150,11 +149,11 @@ public class PopinfoWebViewFragment extends Fragment {
                 callback.invoke(str, true, false);
             }
         });
-        this.disposables = new f.a.y.a();
-        this.disposables.c(AppEventHub.getInstance().indexes.subscribe(new ReloadOnceConsumer(this), PopinfoErrorConsumer.INSTANCE));
-        this.disposables.c(AppEventHub.getInstance().counts.subscribe(new LoadUrlOnceConsumer(this), PopinfoStateErrorConsumer.INSTANCE));
-        this.disposables.c(AppEventHub.getInstance().webViewLoads.subscribe(new LoadModelUrlConsumer(this), PopinfoLoadErrorConsumer.INSTANCE));
-        return this.binding.c;
+        this.disposables = new CompositeDisposable();
+        this.disposables.add(AppEventHub.getInstance().indexes.subscribe(new ReloadOnceConsumer(this), PopinfoErrorConsumer.INSTANCE));
+        this.disposables.add(AppEventHub.getInstance().counts.subscribe(new LoadUrlOnceConsumer(this), PopinfoStateErrorConsumer.INSTANCE));
+        this.disposables.add(AppEventHub.getInstance().webViewLoads.subscribe(new LoadModelUrlConsumer(this), PopinfoLoadErrorConsumer.INSTANCE));
+        return this.binding.getRoot();
     }
 
     public static PopinfoWebViewFragment newInstance(int i2, String str) {

@@ -40,7 +40,7 @@ public class WebViewFragment extends Fragment {
     public static void closeScreen(WebViewFragment webViewFragment) {
         ActivityHost host = webViewFragment.mHost;
         if (host != null) {
-            ((ScreenTransitionUtil.WebViewHost) host).val$a.getSupportFragmentManager().X();
+            ((ScreenTransitionUtil.WebViewHost) host).val$a.getSupportFragmentManager().popBackStack();
             AppEventHub.getInstance().emitCount(1);
             AppEventHub.getInstance().emitCount(2);
             AppEventHub.getInstance().emitCount(3);
@@ -90,7 +90,7 @@ public class WebViewFragment extends Fragment {
             }
         });
         this.binding.webView.setDownloadListener(new PdfDownloadListener(this));
-        return this.binding.c;
+        return this.binding.getRoot();
     }
 
     public void onActivityCreated(Bundle bundle) {

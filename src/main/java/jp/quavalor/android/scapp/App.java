@@ -1,19 +1,12 @@
 package jp.quavalor.android.scapp;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.util.Log;
+
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.security.ProviderInstaller;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
-
-import d.s.a;
-
-import e.b.b.c;
-import e.b.b.h.l_2;
-
-import java.io.File;
-import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 
@@ -31,49 +24,17 @@ public class App extends PopinfoApplication {
   @Override
   public void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    // MultiDex installation, done inline
-    Set<File> installedApks = a.a_4;
-    Log.i("MultiDex", "Installing application");
-    String message;
-    if (a.b) {
-      message = "VM has multidex support, MultiDex support library is disabled.";
-    } else {
-      try {
-        ApplicationInfo applicationInfo;
-        try {
-          applicationInfo = base.getApplicationInfo();
-        } catch (RuntimeException e) {
-          Log.w("MultiDex",
-              "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-              e);
-          applicationInfo = null;
-        }
-        if (applicationInfo == null) {
-          Log.i("MultiDex",
-              "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-          return;
-        }
-        a.c(base, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes",
-            "", true);
-        message = "install done";
-      } catch (Exception e) {
-        Log.e("MultiDex", "MultiDex installation failure", e);
-        throw new RuntimeException(new StringBuilder("MultiDex installation failed (").append(e.getMessage())
-            .append(").").toString());
-      }
-    }
-    Log.i("MultiDex", message);
+    MultiDex.install(base);
   }
 
   @Override
   public void onCreate() {
     super.onCreate();
 
-    c.d(this);
+    FirebaseApp.initializeApp(this);
 
-    final FirebaseInstanceId instance = FirebaseInstanceId.a();
-    final String senderId = l_2.c(instance.b);
-    instance.b(senderId, "*").addOnSuccessListener(new InstanceIdListener(this));
+    final FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+    instance.getInstanceId().addOnSuccessListener(new InstanceIdListener(this));
 
     try {
       Context mContext = getApplicationContext();

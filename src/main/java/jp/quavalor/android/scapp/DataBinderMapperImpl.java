@@ -3,10 +3,9 @@ package jp.quavalor.android.scapp;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import d.k.b;
-import d.k.c;
 
 import app.layout.binding.ErrorBindingImpl;
 import app.layout.binding.WebViewOkBindingImpl;
@@ -17,11 +16,12 @@ import app.layout.binding.WebTitleBindingImpl;
 import app.layout.binding.MainActivityBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.apire.R;
 
-public class DataBinderMapperImpl extends b {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYMAIN = 1;
 
   private static final int LAYOUT_ACTIVITYSPLASH = 2;
@@ -54,15 +54,27 @@ public class DataBinderMapperImpl extends b {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_webview, 7);
   }
 
+  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(7);
+
+  static {
+    LAYOUT_ID_BY_TAG.put("layout/activity_main_0", R.layout.activity_main);
+    LAYOUT_ID_BY_TAG.put("layout/activity_splash_0", R.layout.activity_splash);
+    LAYOUT_ID_BY_TAG.put("layout/fragment_agreement_0", R.layout.fragment_agreement);
+    LAYOUT_ID_BY_TAG.put("layout/fragment_forced_update_0", R.layout.fragment_forced_update);
+    LAYOUT_ID_BY_TAG.put("layout/fragment_home_0", R.layout.fragment_home);
+    LAYOUT_ID_BY_TAG.put("layout/fragment_popinfo_webview_0", R.layout.fragment_popinfo_webview);
+    LAYOUT_ID_BY_TAG.put("layout/fragment_webview_0", R.layout.fragment_webview);
+  }
+
   @Override
-  public List<b> a() {
-    ArrayList<b> result = new ArrayList<b>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(c bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -118,7 +130,7 @@ public class DataBinderMapperImpl extends b {
   }
 
   @Override
-  public ViewDataBinding c(c bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -130,5 +142,16 @@ public class DataBinderMapperImpl extends b {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : LAYOUT_ID_BY_TAG.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 }

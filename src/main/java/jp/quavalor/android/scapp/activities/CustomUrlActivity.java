@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import d.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class CustomUrlActivity extends f_2 {
+import timber.log.Timber;
+
+public class CustomUrlActivity extends AppCompatActivity {
   private static final String TAG = "CustomeUrlActivity";
 
   @Override
@@ -20,7 +22,7 @@ public class CustomUrlActivity extends f_2 {
     final String host = uri.getHost();
     final String query = uri.getQuery();
 
-    l.a.a.a(TAG).a("++++++++ uri=" + uri + " host=" + host + " query=" + query);
+    Timber.tag(TAG).d("++++++++ uri=" + uri + " host=" + host + " query=" + query);
 
     Intent newIntent = new Intent(this, MainActivity.class);
     if (host.equals("launch")) {

@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
             AppEventHub.getInstance().emitCount(5);
         }
 
-        getSupportFragmentManager().X();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**

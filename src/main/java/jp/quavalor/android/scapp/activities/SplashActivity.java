@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity implements AgreementFragme
         s.saveBoolean("agreement_end", true);
 
         FragmentManager fragment = getSupportFragmentManager();
-        fragment.X();
+        fragment.popBackStack();
 
         start();
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import jp.quavalor.android.scapp.App;
 import jp.quavalor.popinfo.sdk.Popinfo;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Gson model of appinfo.json: tabs feed the main pager, and menus feed the navigation list.
@@ -195,7 +195,7 @@ public class ScappInfo implements java.io.Serializable {
             long l = Long.parseLong(s, 16);
             int i = (int) l;
 
-            a.a(TAG).a("++++ s=" + s + " color=" + Integer.toHexString(i));
+            Timber.tag(TAG).d("++++ s=" + s + " color=" + Integer.toHexString(i));
 
             return i;
         }

@@ -4,21 +4,20 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import d.m.b.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.popinfo.webview.HomeFragment;
 import app.popinfo.webview.PopinfoWebViewFragment;
 
 import jp.quavalor.android.scapp.models.ScappInfo;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * One page per entry in scappInfo.tabs; each tab's function code picks the fragment and its
  * arguments.
  */
-public class MainPagerAdapter extends u {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private static final String TAG = "MainPagerAdapter";
 
     private ScappInfo scappInfo;
@@ -67,7 +66,7 @@ public class MainPagerAdapter extends u {
         }
 
         // Any other function code is logged and yields null instead of a page.
-        a.a(TAG).a("getItem function ERROR function=" + tab.function + " position=" + position);
+        Timber.tag(TAG).d("getItem function ERROR function=" + tab.function + " position=" + position);
         return null;
     }
 }

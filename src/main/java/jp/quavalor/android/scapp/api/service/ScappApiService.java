@@ -1,6 +1,6 @@
 package jp.quavalor.android.scapp.api.service;
 
-import f.a.u;
+import io.reactivex.Single;
 
 import jp.quavalor.android.scapp.models.PopupAdInfo;
 import jp.quavalor.android.scapp.models.ScappInfo;
@@ -14,8 +14,8 @@ import retrofit2.http.GET;
 public interface ScappApiService {
 
     @GET("appinfo.json")
-    public u<ScappInfo> getScappInfo();
+    public Single<ScappInfo> getScappInfo();
 
     @GET("popup.json")
-    public u<PopupAdInfo> getPopupAdInfo();
+    public Single<PopupAdInfo> getPopupAdInfo();
 }

@@ -1,0 +1,72 @@
+package f.a.x.a;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.quavalor.popinfo.sdk.Popinfo;
+import jp.quavalor.popinfo.sdk.PopinfoJsUrlParser;
+import jp.quavalor.popinfo.sdk.data.PopinfoEventItem;
+
+import timber.log.Timber;
+
+/**
+ * The app's helpers for Popinfo events, the version name and the web views.
+ */
+public class a {
+    private static final String TAG = "PopinfoEventUtil";
+
+    /**
+     * Logs event name, with the item key=value when key is not null.
+     */
+    public static void J(Context context, String name, String key, String value) {
+        List<PopinfoEventItem> items = new ArrayList<>();
+        if (key != null) {
+            items.add(new PopinfoEventItem(key, value));
+        }
+        Timber.tag(TAG).d("trackEvent " + name + " " + key + "=" + value);
+        Popinfo.trackEvent(context, name, items);
+    }
+
+    /**
+     * The installed versionName.
+     */
+    public static String u(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The token the web views append after their user agent.
+     */
+    public static String t(String popinfoId) {
+        return "popinfoId/" + (popinfoId == null ? "" : popinfoId);
+    }
+
+    /**
+     * Answers the page's native popinfo requests; any other URL returns false.
+     */
+    public static boolean p(WebView webView, String url) {
+        PopinfoJsUrlParser parser;
+        try {
+            parser = new PopinfoJsUrlParser(url);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        if (!TextUtils.equals(parser.getPopinfoScheme(), "native")) {
+            return false;
+        }
+        if (TextUtils.equals(parser.getPopinfoMethod(), "popinfoId")) {
+            String popinfoId = Popinfo.getPopinfoId(webView.getContext());
+            webView.loadUrl(String.format("javascript:%s(\"%s\")", parser.getPopinfoJsCmd("callback"), popinfoId));
+        }
+        return true;
+    }
+}
