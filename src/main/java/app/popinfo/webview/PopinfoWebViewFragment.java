@@ -74,7 +74,6 @@ public class PopinfoWebViewFragment extends Fragment {
 
             // Answers "native" popinfo requests from the page and opens map and app links externally.
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                int i = 0;
                 try {
                     PopinfoJsUrlParser parser = new PopinfoJsUrlParser(str);
                     if (TextUtils.equals(parser.getPopinfoScheme(), "native")) {
