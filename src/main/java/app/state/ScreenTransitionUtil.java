@@ -37,11 +37,11 @@ public class ScreenTransitionUtil {
         } catch(Exception e) {
         }
         String scheme = url.getScheme();
-        if(scheme.equals("mailto")) {
+        if("mailto".equals(scheme)) {
             ScreenTransitionUtil.openChooser(activity, url);
             return true;
         }
-        if(scheme.equals("tel")) {
+        if("tel".equals(scheme)) {
             ScreenTransitionUtil.openChooser(activity, url);
             return true;
         }
@@ -49,7 +49,8 @@ public class ScreenTransitionUtil {
             return false;
         }
         if(authority.equals("browser")) {
-            ScreenTransitionUtil.openBrowser(activity, urlParam);
+            // getQueryParameter has decoded it already; encoded again, openBrowser's decoding gives it back.
+            ScreenTransitionUtil.openBrowser(activity, Uri.encode(urlParam));
             return true;
         }
         if(authority.equals("webview")) {

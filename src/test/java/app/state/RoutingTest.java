@@ -78,6 +78,7 @@ public class RoutingTest {
         assertEquals("https://w.example/", shadowOf(w.binding.webView).getLastLoadedUrl());
         assertFalse(ScreenTransitionUtil.handleUrl(main, "https://content.example/x"));
         assertFalse(ScreenTransitionUtil.handleUrl(main, "foo:bar"));
+        assertFalse(ScreenTransitionUtil.handleUrl(main, "page.html"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -50,7 +50,9 @@ public class AgreementFragment extends Fragment {
             }
 
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                AgreementFragment.showError(AgreementFragment.this);
+                if (webResourceRequest.isForMainFrame()) {
+                    AgreementFragment.showError(AgreementFragment.this);
+                }
             }
         });
         return this.binding.getRoot();

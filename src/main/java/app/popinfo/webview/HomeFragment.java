@@ -67,13 +67,20 @@ public class HomeFragment extends Fragment {
             }
 
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                HomeFragment.this.binding.webView.setVisibility(8);
-                HomeFragment.this.binding.errorText.setVisibility(0);
+                if (webResourceRequest.isForMainFrame()) {
+                    HomeFragment.this.binding.webView.setVisibility(8);
+                    HomeFragment.this.binding.errorText.setVisibility(0);
+                }
             }
         });
         this.disposables = new CompositeDisposable();
         this.disposables.add(AppEventHub.getInstance().indexes.subscribe(new ReloadWebViewConsumer(this), SilentFailureConsumer.INSTANCE));
         this.disposables.add(AppEventHub.getInstance().counts.subscribe(new LoadUrlConsumer(this), SilentErrorConsumer.INSTANCE));
         return this.binding.getRoot();
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.disposables.dispose();
     }
 }

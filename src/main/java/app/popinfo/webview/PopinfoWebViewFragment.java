@@ -82,6 +82,9 @@ public class PopinfoWebViewFragment extends Fragment {
                         String script;
                         if (TextUtils.equals(parser.getPopinfoMethod(), "popinfoId")) {
                             String callback = parser.getPopinfoJsCmd("callback");
+                            if (!f.a.x.a.a.isScriptName(callback)) {
+                                return true;
+                            }
                             targetView = PopinfoWebViewFragment.this.binding.webView;
                             script = String.format("javascript:%s(\"%s\")", callback, popinfoId);
                         } else {
@@ -93,13 +96,19 @@ public class PopinfoWebViewFragment extends Fragment {
                             Location latestLocation = PopinfoUtils.getLatestLocation(PopinfoWebViewFragment.this.getContext());
                             if (latestLocation == null) {
                                 String errorCallback = parser.getPopinfoJsCmd("error");
+                                if (!f.a.x.a.a.isScriptName(errorCallback)) {
+                                    return true;
+                                }
                                 PopinfoWebViewFragment.this.binding.webView.loadUrl(String.format("javascript:%s()", errorCallback));
                                 return true;
                             }
-                            String latitude = Location.convert(latestLocation.getLatitude(), 0);
-                            String longitude = Location.convert(latestLocation.getLongitude(), 0);
+                            String latitude = String.valueOf(latestLocation.getLatitude());
+                            String longitude = String.valueOf(latestLocation.getLongitude());
                             String time = format.format(Long.valueOf(latestLocation.getTime()));
                             String callback = parser.getPopinfoJsCmd("callback");
+                            if (!f.a.x.a.a.isScriptName(callback)) {
+                                return true;
+                            }
                             targetView = PopinfoWebViewFragment.this.binding.webView;
                             script = String.format("javascript:%s(%s, %s, \"%s\")", callback, latitude, longitude, time);
                         }
@@ -139,13 +148,15 @@ public class PopinfoWebViewFragment extends Fragment {
 
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 PopinfoWebViewFragment.updateLoading(PopinfoWebViewFragment.this, false);
-                PopinfoWebViewFragment.this.binding.webView.setVisibility(8);
-                PopinfoWebViewFragment.this.binding.errorText.setVisibility(0);
+                if (webResourceRequest.isForMainFrame()) {
+                    PopinfoWebViewFragment.this.binding.webView.setVisibility(8);
+                    PopinfoWebViewFragment.this.binding.errorText.setVisibility(0);
+                }
             }
         });
         this.binding.webView.setWebChromeClient(new WebChromeClient() {
             public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
-                callback.invoke(str, true, false);
+                WebViewFragment.askGeolocation(getContext(), str, callback);
             }
         });
         this.disposables = new CompositeDisposable();
@@ -153,6 +164,11 @@ public class PopinfoWebViewFragment extends Fragment {
         this.disposables.add(AppEventHub.getInstance().counts.subscribe(new LoadUrlOnceConsumer(this), PopinfoStateErrorConsumer.INSTANCE));
         this.disposables.add(AppEventHub.getInstance().webViewLoads.subscribe(new LoadModelUrlConsumer(this), PopinfoLoadErrorConsumer.INSTANCE));
         return this.binding.getRoot();
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.disposables.dispose();
     }
 
     public static PopinfoWebViewFragment newInstance(int i2, String str) {

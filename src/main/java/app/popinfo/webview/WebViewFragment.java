@@ -1,5 +1,8 @@
 package app.popinfo.webview;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,6 +52,17 @@ public class WebViewFragment extends Fragment {
         }
     }
 
+    // The page gets the device position only when the user allows it, and only this time.
+    public static void askGeolocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+            }
+        };
+        new AlertDialog.Builder(context).setMessage(context.getString(R.string.geolocation_prompt, origin))
+                .setPositiveButton(android.R.string.ok, answer).setNegativeButton(android.R.string.cancel, answer).show();
+    }
+
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         this.binding = (WebTitleBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_webview, viewGroup, false);
@@ -86,7 +100,7 @@ public class WebViewFragment extends Fragment {
         });
         this.binding.webView.setWebChromeClient(new WebChromeClient() {
             public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
-                callback.invoke(str, true, false);
+                WebViewFragment.askGeolocation(getContext(), str, callback);
             }
         });
         this.binding.webView.setDownloadListener(new PdfDownloadListener(this));

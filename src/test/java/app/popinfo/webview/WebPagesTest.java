@@ -10,6 +10,7 @@ import app.state.AppEventHub;
 import app.state.ScreenTransitionUtil;
 import app.webview.PopinfoJsBridge;
 import java.lang.reflect.Proxy;
+import java.util.Locale;
 import jp.quavalor.android.scapp.LocalServer;
 import jp.quavalor.android.scapp.activities.MainActivity;
 import jp.quavalor.android.scapp.models.PopinfoWebviewLoadModel;
@@ -18,7 +19,9 @@ import jp.quavalor.popinfo.sdk.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import static android.content.DialogInterface.*;
 import static android.view.View.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +47,7 @@ public class WebPagesTest {
         return t.cast(main.getSupportFragmentManager().getFragments().stream().filter(t::isInstance).findFirst().orElse(null));
     }
 
-    static void error(WebView v, boolean mainFrame) {
+    public static void error(WebView v, boolean mainFrame) {
         shadowOf(v).getWebViewClient().onReceivedError(v, (WebResourceRequest) Proxy.newProxyInstance(View.class
                 .getClassLoader(), new Class[]{WebResourceRequest.class}, (p, m, a) -> mainFrame), new WebResourceError() {
             public int getErrorCode() { return -2; }
@@ -56,6 +59,20 @@ public class WebPagesTest {
     static boolean back(WebViewFragment f) {
         View.OnKeyListener k = getField(getField(f.binding.webView, "mListenerInfo"), "mOnKeyListener");
         return k.onKey(f.binding.webView, 4, new KeyEvent(KeyEvent.ACTION_UP, 4));
+    }
+
+    /** A page asks for the position; the user answers with this button. */
+    static String askLocation(WebView v, int button) {
+        String[] got = {"none"};
+        shadowOf(v).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://o.example", (o, allow, keep) -> got[0] = o + allow);
+        assertEquals("none", got[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idleMainLooper();
+        return got[0];
+    }
+
+    void detach(androidx.fragment.app.Fragment f) {
+        main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
     }
 
     WebViewFragment overlay() {
@@ -72,6 +89,7 @@ public class WebPagesTest {
     public void webViewOverlay() {
         var counts = hub.counts.test();
         var f = overlay();
+        assertEquals("https://o.examplefalse", askLocation(f.binding.webView, BUTTON_NEGATIVE));
         var web = shadowOf(f.binding.webView);
         assertEquals("https://w.example/", web.getLastLoadedUrl());
         assertEquals(0xFF102030, ((ColorDrawable) f.binding.titleBar.getBackground()).getColor());
@@ -119,15 +137,21 @@ public class WebPagesTest {
         assertEquals("about:blank", web.getLastLoadedUrl());
         hub.counts.onNext(1);
         assertEquals("https://h.example/", web.getLastLoadedUrl());
+        error(wv, false);
+        assertEquals(GONE, h.binding.errorText.getVisibility());
         error(wv, true);
         assertEquals(VISIBLE, h.binding.errorText.getVisibility());
         assertEquals(GONE, wv.getVisibility());
         var c = web.getWebViewClient();
         assertTrue(c.shouldOverrideUrlLoading(wv, "native://popinfoId?callback=cb"));
+        assertTrue(c.shouldOverrideUrlLoading(wv, "native://popinfoId?callback=alert(1)"));
         assertEquals("javascript:cb(\"pid\")", web.getLastLoadedUrl());
         assertTrue(c.shouldOverrideUrlLoading(wv, "formulti-apire://browser?url=https://b.example/"));
         assertEquals("https://b.example/", started());
         assertFalse(c.shouldOverrideUrlLoading(wv, "https://b.example/"));
+        detach(h);
+        hub.indexes.onNext(1);
+        assertEquals(1, web.getReloadInvocations());
     }
 
     @Test
@@ -151,6 +175,8 @@ public class WebPagesTest {
         hub.indexes.onNext(2);
         assertEquals(1, web.getReloadInvocations());
         assertTrue(p.loading);
+        error(wv, false);
+        assertEquals(GONE, p.binding.errorText.getVisibility());
         error(wv, true);
         assertFalse(p.loading);
         assertEquals(VISIBLE, p.binding.errorText.getVisibility());
@@ -162,22 +188,33 @@ public class WebPagesTest {
         assertEquals(url + "&q=1", web.getLastLoadedUrl());
 
         assertTrue(c.shouldOverrideUrlLoading(wv, "native://popinfoId?callback=cb"));
+        assertTrue(c.shouldOverrideUrlLoading(wv, "native://popinfoId?callback=alert(1)"));
         assertEquals("javascript:cb(\"pid\")", web.getLastLoadedUrl());
         String loc = "native://location?callback=ok&error=err";
         assertTrue(c.shouldOverrideUrlLoading(wv, loc));
+        assertTrue(c.shouldOverrideUrlLoading(wv, "native://location?error=alert(1)"));
         assertEquals("javascript:err()", web.getLastLoadedUrl());
         shadowOf(main.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         var fix = new Location("gps");
         fix.setLatitude(35.5);
         fix.setLongitude(139.25);
         shadowOf((LocationManager) main.getSystemService("location")).setLastKnownLocation("gps", fix);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         assertTrue(c.shouldOverrideUrlLoading(wv, loc));
+        Locale.setDefault(locale);
+        assertTrue(c.shouldOverrideUrlLoading(wv, "native://location?callback=alert(1)"));
         assertTrue(web.getLastLoadedUrl().startsWith("javascript:ok(35.5, 139.25, \""));
+        assertEquals("https://o.exampletrue", askLocation(wv, BUTTON_POSITIVE));
         for (String ext : new String[]{"https://maps.google.com/?q=a", "example-app://x"}) {
             assertTrue(c.shouldOverrideUrlLoading(wv, ext));
             assertEquals(ext, started());
         }
         assertFalse(c.shouldOverrideUrlLoading(wv, "https://b.example/"));
+        c.onPageFinished(wv, url);
+        detach(p);
+        hub.indexes.onNext(2);
+        assertEquals(1, web.getReloadInvocations());
     }
 
     @Test

@@ -51,6 +51,14 @@ public class a {
     }
 
     /**
+     * Whether a page's callback is a plain script name such as "cb" or "app.cb", so that calling it
+     * runs no other script.
+     */
+    public static boolean isScriptName(String name) {
+        return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+    }
+
+    /**
      * Answers the page's native popinfo requests; any other URL returns false.
      */
     public static boolean p(WebView webView, String url) {
@@ -63,7 +71,7 @@ public class a {
         if (!TextUtils.equals(parser.getPopinfoScheme(), "native")) {
             return false;
         }
-        if (TextUtils.equals(parser.getPopinfoMethod(), "popinfoId")) {
+        if (TextUtils.equals(parser.getPopinfoMethod(), "popinfoId") && isScriptName(parser.getPopinfoJsCmd("callback"))) {
             String popinfoId = Popinfo.getPopinfoId(webView.getContext());
             webView.loadUrl(String.format("javascript:%s(\"%s\")", parser.getPopinfoJsCmd("callback"), popinfoId));
         }

@@ -37,7 +37,7 @@ public class CustomPopinfoInappMessageView extends PopinfoBaseInappMessageView {
     try {
       Uri uri = Uri.parse(url);
       String scheme = uri.getScheme();
-      if (scheme.equals("formulti-apire") || scheme.equals("http") || scheme.equals("https")) {
+      if ("formulti-apire".equals(scheme) || "http".equals(scheme) || "https".equals(scheme)) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -141,7 +141,9 @@ public class CustomPopinfoMessageView extends PopinfoBaseMessageView {
 
         try {
           PopinfoUiUtils.openUrl(CustomPopinfoMessageView.this, url, messageId);
-        }catch (InvalidArgumentException e) {}
+        }catch (InvalidArgumentException e) {
+          e.printStackTrace();
+        }
       }
     });
   }

@@ -19,7 +19,7 @@ public class CustomUrlActivity extends AppCompatActivity {
 
   private void handleCustomUrl(Intent intent) {
     final Uri uri = intent.getData();
-    final String host = uri.getHost();
+    final String host = uri.getHost() != null ? uri.getHost() : "";
     final String query = uri.getQuery();
 
     Timber.tag(TAG).d("++++++++ uri=" + uri + " host=" + host + " query=" + query);

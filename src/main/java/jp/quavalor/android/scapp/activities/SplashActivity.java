@@ -26,6 +26,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigInteger;
+
 import jp.quavalor.android.scapp.models.ScappInfo;
 import jp.quavalor.popinfo.sdk.Popinfo;
 
@@ -83,14 +85,18 @@ public class SplashActivity extends AppCompatActivity implements AgreementFragme
     }
 
     /**
-     * The first entry whose os is exactly "android" and whose version string compares greater than
-     * the installed one shows the update dialog. The loop then stops.
+     * The first entry whose os is exactly "android" and whose version is numerically greater than
+     * the installed one shows the update dialog. The loop then stops. A dialog already shown keeps
+     * blocking, and no second one is shown.
      */
     private boolean checkVersion() {
+        if (getSupportFragmentManager().findFragmentByTag("ForceUpdateFragment") != null) {
+            return true;
+        }
         boolean needForceUpdate = false;
         for (ScappInfo.UpdateInfo updateInfo : scappInfo.updateInfo) {
 
-            if (updateInfo.os.compareTo("android") == NO_FLAGS && updateInfo.version.compareTo(f.a.x.a.a.u(this)) > NO_FLAGS) {
+            if (updateInfo.os.compareTo("android") == NO_FLAGS && compareVersions(updateInfo.version, f.a.x.a.a.u(this)) > NO_FLAGS) {
                 // needs force update
                 needForceUpdate = true;
 
@@ -105,6 +111,21 @@ public class SplashActivity extends AppCompatActivity implements AgreementFragme
             }
         }
         return needForceUpdate;
+    }
+
+    /**
+     * Compares dot-separated versions part by part, numbers as numbers; a missing part counts as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -202,17 +223,23 @@ public class SplashActivity extends AppCompatActivity implements AgreementFragme
     }
 
     /**
-     * A pending forced update blocks the main screen. Otherwise both the loaded config and the
-     * ended opt-in are required.
+     * Once the config is loaded, a pending forced update blocks the main screen. Otherwise both the
+     * loaded config and the ended opt-in are required.
      */
     private synchronized void checkStartActivity() {
-        if (checkVersion()) {
+        if (scappInfo != null && checkVersion()) {
             return;
         }
         if (scappInfo != null && popifoOptInEnded) {
             // start MainActivity
             startMainActivity();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     private void startMainActivity() {

@@ -133,6 +133,8 @@ public class MainActivityTest {
         RecyclerView rv = a.findViewById(R.id.recycler_navigation);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(a.getString(R.string.app_name), text(row(rv, 0)));
+        TabLayout tabs = start(new Intent(), "[]", 1, 9).findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
     }
 
     @Test

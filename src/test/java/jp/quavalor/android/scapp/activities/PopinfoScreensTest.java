@@ -148,6 +148,7 @@ public class PopinfoScreensTest {
             assertEquals(Intent.ACTION_VIEW, i.getAction());
             assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         }
+        v.onInappMessageTapAction("page.html");
         v.onInappMessageTapAction("mailto:a@b");
         assertNull(shadowOf(v).getNextStartedActivity());
     }

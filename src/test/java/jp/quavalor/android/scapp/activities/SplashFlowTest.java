@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.InstanceIdResult;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +18,7 @@ import java.nio.file.Path;
 
 import app.popinfo.webview.AgreementFragment;
 import app.popinfo.webview.ForcedUpdateDialogFragment;
+import app.popinfo.webview.WebPagesTest;
 import app.scapp.core.main.InstanceIdListener;
 import app.state.AppEventHub;
 import jp.quavalor.android.scapp.App;
@@ -130,6 +133,8 @@ public class SplashFlowTest {
         SplashActivity splash = launch("", false);
         AgreementFragment agreement = (AgreementFragment) splash.getSupportFragmentManager().getFragments().get(0);
         WebView web = agreement.binding.webView;
+        WebPagesTest.error(web, false);
+        assertEquals(View.VISIBLE, agreement.binding.okButton.getVisibility());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://content.example/");
         assertEquals(View.VISIBLE, agreement.binding.errorText.getVisibility());
         assertEquals(View.GONE, agreement.binding.okButton.getVisibility());
@@ -148,6 +153,8 @@ public class SplashFlowTest {
             assertEquals(View.VISIBLE, error.getVisibility());
             assertNull(shadowOf(app()).getNextStartedActivity());
             assertFalse(splash.isFinishing());
+            new PopinfoCallback().onOptInEnded(app(), false, false);
+            assertTrue(AppEventHub.getInstance().flags.hasObservers());
         }
         server = null;
     }
@@ -168,14 +175,17 @@ public class SplashFlowTest {
         assertTrue(prefs().getBoolean("popinfo_optin_end", false));
         assertEquals(MAIN, awaitNext());
         assertTrue(splash.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
+        assertFalse(hub.flags.hasObservers());
     }
 
     @Test
     public void newerAndroidVersionForcesUpdate() throws Exception {
-        launch(up("ios", "9.9.9") + "," + up("android", "1.0.0"), true);
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("net.apire").versionName = "1.10.0";
+        launch(up("ios", "9.9.9") + "," + up("android", "1.9.0"), true);
         assertEquals(MAIN, awaitNext());
 
-        SplashActivity splash = launch(up("android", "1.0.1"), true);
+        SplashActivity splash = launch(up("android", "1.10.1"), true);
         LocalServer.await(() -> splash.getSupportFragmentManager().findFragmentByTag("ForceUpdateFragment") != null);
         ForcedUpdateDialogFragment dialog =
                 (ForcedUpdateDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("ForceUpdateFragment");

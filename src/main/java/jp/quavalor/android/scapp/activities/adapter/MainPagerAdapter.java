@@ -65,8 +65,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             return fragment;
         }
 
-        // Any other function code is logged and yields null instead of a page.
+        // Any other function code is logged and yields an empty page.
         Timber.tag(TAG).d("getItem function ERROR function=" + tab.function + " position=" + position);
-        return null;
+        return new Fragment();
     }
 }
