@@ -17,6 +17,7 @@ import app.popinfo.webview.WebViewFragment;
 
 import java.net.URLDecoder;
 
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.PopinfoUiUtils;
 
 import net.apire.R;
@@ -88,7 +89,7 @@ public class ScreenTransitionUtil {
             new_body = new_body + android.os.Build.MODEL;
             new_body = new_body + "\n";
             new_body = new_body + res.getString(R.string.mail_body_apli_version);
-            new_body = new_body + f.a.x.a.a.u(activity);
+            new_body = new_body + PopinfoEventUtil.getVersionName(activity);
             new_body = new_body + "\n";
             new_body = new_body + res.getString(R.string.mail_body_popinfo_id);
             new_body = new_body + jp.quavalor.popinfo.sdk.Popinfo.getPopinfoId(activity);

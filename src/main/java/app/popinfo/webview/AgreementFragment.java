@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.layout.binding.WebViewOkBinding;
 
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.Popinfo;
 
 import net.apire.R;
@@ -39,7 +40,7 @@ public class AgreementFragment extends Fragment {
         WebSettings settings = this.binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setUserAgentString(String.format("%s %s", new Object[]{settings.getUserAgentString(), f.a.x.a.a.t(Popinfo.getPopinfoId(getContext()))}));
+        settings.setUserAgentString(String.format("%s %s", new Object[]{settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
         this.binding.webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 return true;

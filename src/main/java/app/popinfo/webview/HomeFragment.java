@@ -21,6 +21,7 @@ import app.webview.PopinfoJsBridge;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.Popinfo;
 
 import net.apire.R;
@@ -44,7 +45,7 @@ public class HomeFragment extends Fragment {
         WebSettings settings = this.binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setUserAgentString(String.format("%s %s", new Object[]{settings.getUserAgentString(), f.a.x.a.a.t(Popinfo.getPopinfoId(getContext()))}));
+        settings.setUserAgentString(String.format("%s %s", new Object[]{settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
         WebView webView = this.binding.webView;
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
         this.binding.webView.setWebViewClient(new WebViewClient() {
@@ -54,7 +55,7 @@ public class HomeFragment extends Fragment {
             }
 
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                boolean p = f.a.x.a.a.p(webView, str);
+                boolean p = PopinfoEventUtil.handleNativeRequest(webView, str);
                 if (!p) {
                     return ScreenTransitionUtil.handleUrl(HomeFragment.this.getActivity(), str);
                 }

@@ -29,6 +29,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.Popinfo;
 import jp.quavalor.popinfo.sdk.PopinfoJsUrlParser;
 import jp.quavalor.popinfo.sdk.PopinfoUtils;
@@ -63,7 +64,7 @@ public class PopinfoWebViewFragment extends Fragment {
         settings.setGeolocationEnabled(true);
         settings.setCacheMode(2);
         settings.setDomStorageEnabled(true);
-        settings.setUserAgentString(String.format("%s popinfoWebView/1.0.1 %s", new Object[]{settings.getUserAgentString(), f.a.x.a.a.t(Popinfo.getPopinfoId(getContext()))}));
+        settings.setUserAgentString(String.format("%s popinfoWebView/1.0.1 %s", new Object[]{settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
         WebView webView = this.binding.webView;
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
         this.binding.webView.setWebViewClient(new WebViewClient() {
@@ -82,7 +83,7 @@ public class PopinfoWebViewFragment extends Fragment {
                         String script;
                         if (TextUtils.equals(parser.getPopinfoMethod(), "popinfoId")) {
                             String callback = parser.getPopinfoJsCmd("callback");
-                            if (!f.a.x.a.a.isScriptName(callback)) {
+                            if (!PopinfoEventUtil.isScriptName(callback)) {
                                 return true;
                             }
                             targetView = PopinfoWebViewFragment.this.binding.webView;
@@ -96,7 +97,7 @@ public class PopinfoWebViewFragment extends Fragment {
                             Location latestLocation = PopinfoUtils.getLatestLocation(PopinfoWebViewFragment.this.getContext());
                             if (latestLocation == null) {
                                 String errorCallback = parser.getPopinfoJsCmd("error");
-                                if (!f.a.x.a.a.isScriptName(errorCallback)) {
+                                if (!PopinfoEventUtil.isScriptName(errorCallback)) {
                                     return true;
                                 }
                                 PopinfoWebViewFragment.this.binding.webView.loadUrl(String.format("javascript:%s()", errorCallback));
@@ -106,7 +107,7 @@ public class PopinfoWebViewFragment extends Fragment {
                             String longitude = String.valueOf(latestLocation.getLongitude());
                             String time = format.format(Long.valueOf(latestLocation.getTime()));
                             String callback = parser.getPopinfoJsCmd("callback");
-                            if (!f.a.x.a.a.isScriptName(callback)) {
+                            if (!PopinfoEventUtil.isScriptName(callback)) {
                                 return true;
                             }
                             targetView = PopinfoWebViewFragment.this.binding.webView;

@@ -27,6 +27,7 @@ import app.state.ScreenTransitionUtil;
 import app.webview.PopinfoJsBridge;
 
 import jp.quavalor.android.scapp.models.ScappInfo;
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.Popinfo;
 
 import net.apire.R;
@@ -73,7 +74,7 @@ public class WebViewFragment extends Fragment {
         this.binding.webView.getSettings().setDomStorageEnabled(true);
         WebView webView = this.binding.webView;
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
-        this.binding.webView.getSettings().setUserAgentString(String.format("%s %s", new Object[]{this.binding.webView.getSettings().getUserAgentString(), f.a.x.a.a.t(Popinfo.getPopinfoId(getContext()))}));
+        this.binding.webView.getSettings().setUserAgentString(String.format("%s %s", new Object[]{this.binding.webView.getSettings().getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
         this.binding.webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 WebViewFragment.this.loadFailed = false;
@@ -84,7 +85,7 @@ public class WebViewFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 boolean handleUrl = ScreenTransitionUtil.handleUrl(WebViewFragment.this.getActivity(), str);
                 if (!handleUrl) {
-                    return f.a.x.a.a.p(webView, str);
+                    return PopinfoEventUtil.handleNativeRequest(webView, str);
                 }
                 return handleUrl;
             }

@@ -11,10 +11,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import f.a.x.a.a;
-
 import java.util.ArrayList;
 
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.Popinfo;
 import jp.quavalor.popinfo.sdk.PopinfoUiUtils;
 import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseMessageView;
@@ -91,7 +90,7 @@ public class CustomPopinfoMessageView extends PopinfoBaseMessageView {
     wv.getSettings().setDomStorageEnabled(true);
     // append the converted popinfo id to the user agent
     wv.getSettings().setUserAgentString(
-        String.format("%s %s", wv.getSettings().getUserAgentString(), a.t(Popinfo.getPopinfoId(this))));
+        String.format("%s %s", wv.getSettings().getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(this))));
   }
 
   private void setupDefaultWidgets(PopinfoMessage message) {

@@ -7,8 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import f.a.x.a.a;
-
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.Popinfo;
 import jp.quavalor.popinfo.sdk.PopinfoUtilsAsync;
 import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseSegment;
@@ -71,7 +70,7 @@ public final class CustomPopinfoSegment extends PopinfoBaseSegment {
 
     // append the converted popinfo id to the user agent
     wv.getSettings().setUserAgentString(
-        String.format("%s %s", wv.getSettings().getUserAgentString(), a.t(Popinfo.getPopinfoId(this))));
+        String.format("%s %s", wv.getSettings().getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(this))));
 
     super.loadData(this, wv, formData);
   }

@@ -29,6 +29,7 @@ import jp.quavalor.android.scapp.activities.adapter.MainPagerAdapter;
 import jp.quavalor.android.scapp.activities.adapter.NavigationViewAdapter;
 import jp.quavalor.android.scapp.models.PopinfoWebviewLoadModel;
 import jp.quavalor.android.scapp.models.ScappInfo;
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.PopinfoJobService;
 import jp.quavalor.popinfo.sdk.PopinfoService;
 import jp.quavalor.popinfo.sdk.PopinfoUiUtils;
@@ -236,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // log the event
-                f.a.x.a.a.J(getApplicationContext(), "header.info", null, null);
+                PopinfoEventUtil.trackEvent(getApplicationContext(), "header.info", null, null);
                 PopinfoUiUtils.showPopinfoList(MainActivity.this);
             }
         });
@@ -295,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
                 // and has no host, so it takes the else branch.
                 if (host != null && host.equals("mailto")) {
                     // log the event
-                    f.a.x.a.a.J(getApplicationContext(), "menu", "contact", "true");
+                    PopinfoEventUtil.trackEvent(getApplicationContext(), "menu", "contact", "true");
 
                     // send the popinfo event immediately
                     Activity activity = MainActivity.this;
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     // log the event
-                    f.a.x.a.a.J(getApplicationContext(), "menu.link", "url", scheme);
+                    PopinfoEventUtil.trackEvent(getApplicationContext(), "menu.link", "url", scheme);
                 }
             }
         });
@@ -331,14 +332,14 @@ public class MainActivity extends AppCompatActivity {
                 super.onDrawerClosed(view);
                 // Rebuilds the options menu whenever the drawer opens or closes.
                 invalidateOptionsMenu();
-                f.a.x.a.a.J(getApplicationContext(), "menu.screen", "appear", "false");
+                PopinfoEventUtil.trackEvent(getApplicationContext(), "menu.screen", "appear", "false");
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
-                f.a.x.a.a.J(getApplicationContext(), "menu.screen", "appear", "true");
+                PopinfoEventUtil.trackEvent(getApplicationContext(), "menu.screen", "appear", "true");
             }
         };
 
@@ -438,23 +439,23 @@ public class MainActivity extends AppCompatActivity {
     private void tabSelected(TabLayout.Tab tab) {
         int foreground = scappInfo.tabs.get(tab.getPosition()).function;
         if (foreground == 1) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "home");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "home");
             AppEventHub.getInstance().emitCount(1);
 
         } else if (foreground == 2) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "coupon");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "coupon");
             AppEventHub.getInstance().emitCount(2);
 
         } else if (foreground == 3) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "point");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "point");
             AppEventHub.getInstance().emitCount(3);
 
         } else if (foreground == 4) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "game");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "game");
             AppEventHub.getInstance().emitCount(4);
 
         } else if (foreground == 5) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "mypage");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "mypage");
             AppEventHub.getInstance().emitCount(5);
         }
 
@@ -468,23 +469,23 @@ public class MainActivity extends AppCompatActivity {
     private void tabReselected(TabLayout.Tab tab) {
         int foreground = scappInfo.tabs.get(tab.getPosition()).function;
         if (foreground == 1) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "home");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "home");
             AppEventHub.getInstance().emitCount(1);
 
         } else if (foreground == 2) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "coupon");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "coupon");
             AppEventHub.getInstance().emitCount(2);
 
         } else if (foreground == 3) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "point");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "point");
             AppEventHub.getInstance().emitCount(3);
 
         } else if (foreground == 4) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "game");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "game");
             AppEventHub.getInstance().emitCount(4);
 
         } else if (foreground == 5) {
-            f.a.x.a.a.J(getApplicationContext(), "tab", "button", "mypage");
+            PopinfoEventUtil.trackEvent(getApplicationContext(), "tab", "button", "mypage");
             AppEventHub.getInstance().emitCount(5);
         }
     }

@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.math.BigInteger;
 
 import jp.quavalor.android.scapp.models.ScappInfo;
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.Popinfo;
 
 import net.apire.R;
@@ -96,7 +97,7 @@ public class SplashActivity extends AppCompatActivity implements AgreementFragme
         boolean needForceUpdate = false;
         for (ScappInfo.UpdateInfo updateInfo : scappInfo.updateInfo) {
 
-            if (updateInfo.os.compareTo("android") == NO_FLAGS && compareVersions(updateInfo.version, f.a.x.a.a.u(this)) > NO_FLAGS) {
+            if (updateInfo.os.compareTo("android") == NO_FLAGS && compareVersions(updateInfo.version, PopinfoEventUtil.getVersionName(this)) > NO_FLAGS) {
                 // needs force update
                 needForceUpdate = true;
 
@@ -166,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements AgreementFragme
 
     @Override
     public void onOkClick() {
-        f.a.x.a.a.J(this, "terms", "agree", "true");
+        PopinfoEventUtil.trackEvent(this, "terms", "agree", "true");
 
         ScappInfoStore s = ScappInfoStore.getInstance();
         // Saved before start() so the agreement is not shown again on a later launch.

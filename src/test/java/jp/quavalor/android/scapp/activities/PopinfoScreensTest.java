@@ -16,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import io.reactivex.observers.TestObserver;
 import jp.quavalor.android.scapp.LocalServer;
 import jp.quavalor.android.scapp.firebase.MyFirebaseMessagingService;
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 import jp.quavalor.popinfo.sdk.*;
 import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseMessageView;
 import jp.quavalor.popinfo.sdk.callback.PopinfoAsyncCallback;
@@ -66,7 +67,7 @@ public class PopinfoScreensTest {
 
     @Test
     public void callbackAddsAppIdTracksLocationEndsOptIn() throws Exception {
-        f.a.x.a.a.J(app, "x", "k", "v");
+        PopinfoEventUtil.trackEvent(app, "x", "k", "v");
         JSONObject items = lastEvent().getJSONObject("items");
         assertEquals("v", items.getString("k"));
         assertEquals("net.apire", items.getString("application_id"));

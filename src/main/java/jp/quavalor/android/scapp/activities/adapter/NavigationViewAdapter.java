@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.a.x.a.a;
-
 import java.util.List;
 
 import jp.quavalor.android.scapp.models.ScappInfo;
+import jp.quavalor.android.scapp.popinfo.PopinfoEventUtil;
 
 import net.apire.R;
 
@@ -85,8 +84,8 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             MenuViewHolder menuHolder = (MenuViewHolder) holder;
 
             // Here position equals items.size(), so this reads the last menu item and joins its
-            // title with a space to the value from a.u.
-            String text = this.items.get(position - 1).title + " " + a.u(this.context);
+            // title with a space to the installed version name.
+            String text = this.items.get(position - 1).title + " " + PopinfoEventUtil.getVersionName(this.context);
             menuHolder.textView.setText(text);
         }
 

@@ -1,4 +1,4 @@
-package f.a.x.a;
+package jp.quavalor.android.scapp.popinfo;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -17,13 +17,13 @@ import timber.log.Timber;
 /**
  * The app's helpers for Popinfo events, the version name and the web views.
  */
-public class a {
+public class PopinfoEventUtil {
     private static final String TAG = "PopinfoEventUtil";
 
     /**
      * Logs event name, with the item key=value when key is not null.
      */
-    public static void J(Context context, String name, String key, String value) {
+    public static void trackEvent(Context context, String name, String key, String value) {
         List<PopinfoEventItem> items = new ArrayList<>();
         if (key != null) {
             items.add(new PopinfoEventItem(key, value));
@@ -35,7 +35,7 @@ public class a {
     /**
      * The installed versionName.
      */
-    public static String u(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -46,7 +46,7 @@ public class a {
     /**
      * The token the web views append after their user agent.
      */
-    public static String t(String popinfoId) {
+    public static String convertPopinfoId(String popinfoId) {
         return "popinfoId/" + (popinfoId == null ? "" : popinfoId);
     }
 
@@ -61,7 +61,7 @@ public class a {
     /**
      * Answers the page's native popinfo requests; any other URL returns false.
      */
-    public static boolean p(WebView webView, String url) {
+    public static boolean handleNativeRequest(WebView webView, String url) {
         PopinfoJsUrlParser parser;
         try {
             parser = new PopinfoJsUrlParser(url);
