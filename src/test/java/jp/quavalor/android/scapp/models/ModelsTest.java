@@ -72,14 +72,14 @@ public class ModelsTest {
 
     @Test
     public void pairAndLazy() {
-        h.b<String, String> p = new h.b<>("a", null);
-        assertEquals(p, new h.b<>("a", null));
-        assertEquals(p.hashCode(), new h.b<>("a", null).hashCode());
-        assertNotEquals(p, new h.b<>("a", "b"));
-        assertNotEquals(new h.b<>("a", "b"), new h.b<>("a", "c"));
-        assertEquals("(a, b)", new h.b<>("a", "b").toString());
+        h.Pair<String, String> p = new h.Pair<>("a", null);
+        assertEquals(p, new h.Pair<>("a", null));
+        assertEquals(p.hashCode(), new h.Pair<>("a", null).hashCode());
+        assertNotEquals(p, new h.Pair<>("a", "b"));
+        assertNotEquals(new h.Pair<>("a", "b"), new h.Pair<>("a", "c"));
+        assertEquals("(a, b)", new h.Pair<>("a", "b").toString());
         int[] n = {0};
-        h.c<String> c = new h.c<>((kotlin.jvm.functions.Function0<String>) () -> "v" + ++n[0], null, 0);
+        h.SynchronizedLazyImpl<String> c = new h.SynchronizedLazyImpl<>((kotlin.jvm.functions.Function0<String>) () -> "v" + ++n[0], null, 0);
         assertFalse(c.isInitialized());
         assertEquals("Lazy value not initialized yet.", c.toString());
         assertEquals("v1", c.getValue());

@@ -4,23 +4,23 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class b<A, B> implements Serializable {
-    public final A b;
-    public final B c;
+public final class Pair<A, B> implements Serializable {
+    public final A first;
+    public final B second;
 
-    public b(A first, B second) {
-        this.b = first;
-        this.c = second;
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if (!(obj instanceof b)) {
+            if (!(obj instanceof Pair)) {
                 return false;
             }
-            b pair = (b) obj;
-            if (!Intrinsics.areEqual(this.b, pair.b) || !Intrinsics.areEqual(this.c, pair.c)) {
+            Pair pair = (Pair) obj;
+            if (!Intrinsics.areEqual(this.first, pair.first) || !Intrinsics.areEqual(this.second, pair.second)) {
                 return false;
             }
         }
@@ -29,10 +29,10 @@ public final class b<A, B> implements Serializable {
 
     @Override
     public final int hashCode() {
-        A first = this.b;
+        A first = this.first;
         int secondHash = 0;
         int hashCode = (first != null ? first.hashCode() : 0) * 31;
-        B second = this.c;
+        B second = this.second;
         if (second != null) {
             secondHash = second.hashCode();
         }
@@ -41,6 +41,6 @@ public final class b<A, B> implements Serializable {
 
     @Override
     public final String toString() {
-        return "(" + this.b + ", " + this.c + ")";
+        return "(" + this.first + ", " + this.second + ")";
     }
 }
