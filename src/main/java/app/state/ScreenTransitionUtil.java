@@ -158,10 +158,10 @@ public class ScreenTransitionUtil {
      * The web view screen's host: closing the screen pops the back stack of this activity.
      */
     public static class WebViewHost implements WebViewFragment.ActivityHost {
-        public final FragmentActivity val$a;
+        public final FragmentActivity activity;
 
         public WebViewHost(FragmentActivity activity) {
-            this.val$a = activity;
+            this.activity = activity;
         }
     }
 

@@ -44,7 +44,7 @@ public class WebViewFragment extends Fragment {
     public static void closeScreen(WebViewFragment webViewFragment) {
         ActivityHost host = webViewFragment.mHost;
         if (host != null) {
-            ((ScreenTransitionUtil.WebViewHost) host).val$a.getSupportFragmentManager().popBackStack();
+            ((ScreenTransitionUtil.WebViewHost) host).activity.getSupportFragmentManager().popBackStack();
             AppEventHub.getInstance().emitCount(1);
             AppEventHub.getInstance().emitCount(2);
             AppEventHub.getInstance().emitCount(3);
