@@ -8,7 +8,5 @@ public final class PopinfoStateErrorConsumer implements Consumer<Object> {
     // Errors of the event stream are ignored.
     @Override
     public final void accept(Object obj) {
-        Throwable throwable = (Throwable) obj;
-        int type = PopinfoWebViewFragment.DEFAULT_TYPE;
     }
 }
