@@ -29,9 +29,9 @@ public class AgreementFragment extends Fragment {
     }
 
     public static void showError(AgreementFragment agreementFragment) {
-        agreementFragment.binding.webView.setVisibility(8);
-        agreementFragment.binding.okButton.setVisibility(8);
-        agreementFragment.binding.errorText.setVisibility(0);
+        agreementFragment.binding.webView.setVisibility(View.GONE);
+        agreementFragment.binding.okButton.setVisibility(View.GONE);
+        agreementFragment.binding.errorText.setVisibility(View.VISIBLE);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {

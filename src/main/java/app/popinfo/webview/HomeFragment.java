@@ -50,8 +50,8 @@ public class HomeFragment extends Fragment {
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
         this.binding.webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                HomeFragment.this.binding.webView.setVisibility(0);
-                HomeFragment.this.binding.errorText.setVisibility(8);
+                HomeFragment.this.binding.webView.setVisibility(View.VISIBLE);
+                HomeFragment.this.binding.errorText.setVisibility(View.GONE);
             }
 
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
@@ -63,14 +63,14 @@ public class HomeFragment extends Fragment {
             }
 
             public void onReceivedError(WebView webView, int i2, String str, String str2) {
-                HomeFragment.this.binding.webView.setVisibility(8);
-                HomeFragment.this.binding.errorText.setVisibility(0);
+                HomeFragment.this.binding.webView.setVisibility(View.GONE);
+                HomeFragment.this.binding.errorText.setVisibility(View.VISIBLE);
             }
 
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 if (webResourceRequest.isForMainFrame()) {
-                    HomeFragment.this.binding.webView.setVisibility(8);
-                    HomeFragment.this.binding.errorText.setVisibility(0);
+                    HomeFragment.this.binding.webView.setVisibility(View.GONE);
+                    HomeFragment.this.binding.errorText.setVisibility(View.VISIBLE);
                 }
             }
         });

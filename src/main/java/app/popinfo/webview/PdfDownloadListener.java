@@ -24,7 +24,7 @@ public final class PdfDownloadListener implements DownloadListener {
             } catch (Exception e) {
                 DownloadManager downloadManager = (DownloadManager) fragment.requireContext().getSystemService("download");
                 DownloadManager.Request request = new DownloadManager.Request(uri);
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
                 downloadManager.enqueue(request);
             }

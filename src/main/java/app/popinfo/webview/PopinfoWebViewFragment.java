@@ -62,15 +62,15 @@ public class PopinfoWebViewFragment extends Fragment {
         WebSettings settings = this.binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(String.format("%s popinfoWebView/1.0.1 %s", new Object[]{settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
         WebView webView = this.binding.webView;
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
         this.binding.webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                PopinfoWebViewFragment.this.binding.webView.setVisibility(0);
-                PopinfoWebViewFragment.this.binding.errorText.setVisibility(8);
+                PopinfoWebViewFragment.this.binding.webView.setVisibility(View.VISIBLE);
+                PopinfoWebViewFragment.this.binding.errorText.setVisibility(View.GONE);
             }
 
             // Answers "native" popinfo requests from the page and opens map and app links externally.
@@ -143,15 +143,15 @@ public class PopinfoWebViewFragment extends Fragment {
 
             public void onReceivedError(WebView webView, int i2, String str, String str2) {
                 PopinfoWebViewFragment.updateLoading(PopinfoWebViewFragment.this, false);
-                PopinfoWebViewFragment.this.binding.webView.setVisibility(8);
-                PopinfoWebViewFragment.this.binding.errorText.setVisibility(0);
+                PopinfoWebViewFragment.this.binding.webView.setVisibility(View.GONE);
+                PopinfoWebViewFragment.this.binding.errorText.setVisibility(View.VISIBLE);
             }
 
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 PopinfoWebViewFragment.updateLoading(PopinfoWebViewFragment.this, false);
                 if (webResourceRequest.isForMainFrame()) {
-                    PopinfoWebViewFragment.this.binding.webView.setVisibility(8);
-                    PopinfoWebViewFragment.this.binding.errorText.setVisibility(0);
+                    PopinfoWebViewFragment.this.binding.webView.setVisibility(View.GONE);
+                    PopinfoWebViewFragment.this.binding.errorText.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -78,8 +78,8 @@ public class WebViewFragment extends Fragment {
         this.binding.webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 WebViewFragment.this.loadFailed = false;
-                WebViewFragment.this.binding.webView.setVisibility(0);
-                WebViewFragment.this.binding.errorText.setVisibility(8);
+                WebViewFragment.this.binding.webView.setVisibility(View.VISIBLE);
+                WebViewFragment.this.binding.errorText.setVisibility(View.GONE);
             }
 
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
@@ -94,8 +94,8 @@ public class WebViewFragment extends Fragment {
                 Log.e("WebViewFragment", String.format("onReceivedError: description: %s, getDescription(): %s, getErrorCode(): %2d, request.isForMainFrame(): %s", new Object[]{webResourceError.toString(), webResourceError.getDescription(), Integer.valueOf(webResourceError.getErrorCode()), Boolean.toString(webResourceRequest.isForMainFrame())}));
                 if (webResourceRequest.isForMainFrame()) {
                     WebViewFragment.this.loadFailed = true;
-                    WebViewFragment.this.binding.webView.setVisibility(8);
-                    WebViewFragment.this.binding.errorText.setVisibility(0);
+                    WebViewFragment.this.binding.webView.setVisibility(View.GONE);
+                    WebViewFragment.this.binding.errorText.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -119,10 +119,10 @@ public class WebViewFragment extends Fragment {
                 if (WebViewFragment.this.loadFailed) {
                     return false;
                 }
-                if (i2 != 4) {
+                if (i2 != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
-                if (keyEvent.getAction() == 1) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if (WebViewFragment.this.binding.webView.canGoBack()) {
                         WebViewFragment.this.binding.webView.goBack();
                     } else {

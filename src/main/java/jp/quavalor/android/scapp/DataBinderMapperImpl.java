@@ -39,19 +39,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
 
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
 
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_agreement, 3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_agreement, LAYOUT_FRAGMENTAGREEMENT);
 
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_forced_update, 4);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_forced_update, LAYOUT_FRAGMENTFORCEDUPDATE);
 
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_home, 5);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_home, LAYOUT_FRAGMENTHOME);
 
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_popinfo_webview, 6);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_popinfo_webview, LAYOUT_FRAGMENTPOPINFOWEBVIEW);
 
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_webview, 7);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_webview, LAYOUT_FRAGMENTWEBVIEW);
   }
 
   private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(7);
