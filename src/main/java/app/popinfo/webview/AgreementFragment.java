@@ -40,7 +40,7 @@ public class AgreementFragment extends Fragment {
         WebSettings settings = this.binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setUserAgentString(String.format("%s %s", new Object[]{settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
+        settings.setUserAgentString(String.format("%s %s", settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))));
         this.binding.webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 return true;

@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
         WebSettings settings = this.binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setUserAgentString(String.format("%s %s", new Object[]{settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
+        settings.setUserAgentString(String.format("%s %s", settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))));
         WebView webView = this.binding.webView;
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
         this.binding.webView.setWebViewClient(new WebViewClient() {

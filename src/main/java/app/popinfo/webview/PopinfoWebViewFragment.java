@@ -64,7 +64,7 @@ public class PopinfoWebViewFragment extends Fragment {
         settings.setGeolocationEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
-        settings.setUserAgentString(String.format("%s popinfoWebView/1.0.1 %s", new Object[]{settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
+        settings.setUserAgentString(String.format("%s popinfoWebView/1.0.1 %s", settings.getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))));
         WebView webView = this.binding.webView;
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
         this.binding.webView.setWebViewClient(new WebViewClient() {

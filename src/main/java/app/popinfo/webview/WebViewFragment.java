@@ -74,7 +74,7 @@ public class WebViewFragment extends Fragment {
         this.binding.webView.getSettings().setDomStorageEnabled(true);
         WebView webView = this.binding.webView;
         webView.addJavascriptInterface(new PopinfoJsBridge(webView), "PopinfoWebInterface");
-        this.binding.webView.getSettings().setUserAgentString(String.format("%s %s", new Object[]{this.binding.webView.getSettings().getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))}));
+        this.binding.webView.getSettings().setUserAgentString(String.format("%s %s", this.binding.webView.getSettings().getUserAgentString(), PopinfoEventUtil.convertPopinfoId(Popinfo.getPopinfoId(getContext()))));
         this.binding.webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 WebViewFragment.this.loadFailed = false;
@@ -91,7 +91,7 @@ public class WebViewFragment extends Fragment {
             }
 
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                Log.e("WebViewFragment", String.format("onReceivedError: description: %s, getDescription(): %s, getErrorCode(): %2d, request.isForMainFrame(): %s", new Object[]{webResourceError.toString(), webResourceError.getDescription(), Integer.valueOf(webResourceError.getErrorCode()), Boolean.toString(webResourceRequest.isForMainFrame())}));
+                Log.e("WebViewFragment", String.format("onReceivedError: description: %s, getDescription(): %s, getErrorCode(): %2d, request.isForMainFrame(): %s", webResourceError.toString(), webResourceError.getDescription(), webResourceError.getErrorCode(), Boolean.toString(webResourceRequest.isForMainFrame())));
                 if (webResourceRequest.isForMainFrame()) {
                     WebViewFragment.this.loadFailed = true;
                     WebViewFragment.this.binding.webView.setVisibility(View.GONE);
