@@ -117,13 +117,14 @@ public class SplashActivity extends AppCompatActivity implements AgreementFragme
     /**
      * Compares dot-separated versions part by part, numbers as numbers; a missing part counts as 0.
      */
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
-            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
-            if (c != 0) {
-                return c;
+    private static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            String part = i < parts.length ? parts[i] : "0", otherPart = i < otherParts.length ? otherParts[i] : "0";
+            int result = part.matches("\\d+") && otherPart.matches("\\d+")
+                    ? new BigInteger(part).compareTo(new BigInteger(otherPart)) : part.compareTo(otherPart);
+            if (result != 0) {
+                return result;
             }
         }
         return 0;
